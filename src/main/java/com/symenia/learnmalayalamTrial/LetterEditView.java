@@ -224,6 +224,7 @@ public class LetterEditView extends SurfaceView implements SurfaceHolder.Callbac
 				case MotionEvent.ACTION_DOWN:
 					_downX = x;
 					_canCaptureSwipeEvent = true;
+					this._canPlaySound = true;
 					this.updateNodeDuringTouchEvent(x, y);
 					break;
 				case MotionEvent.ACTION_MOVE:
@@ -232,14 +233,13 @@ public class LetterEditView extends SurfaceView implements SurfaceHolder.Callbac
 						this._canContinueCapturingSwipeEvent = true;
 					break;
 				case MotionEvent.ACTION_UP:
-					this._canPlaySound = true;
 					float swipeX = (float)x;
 					float delX = swipeX - _downX;
 					float absValX = Math.abs(delX);
 					// A swipe counts only if DOWN was followed by MOVE and no node was hit in
 					// between, because hitting a node clears _canCaptureSwipeEvent.
 					if(this._canCaptureSwipeEvent && this._canContinueCapturingSwipeEvent){
-						// A rightward move of at least 25 px requests the next letter.
+						// A rightward move of at least 25 px requests the previous letter.
 						// MainActivity is updated through runOnUiThread because this code runs on
 						// the render thread.
 						if(delX > 1 && absValX >= 25)

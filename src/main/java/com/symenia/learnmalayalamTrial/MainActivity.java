@@ -503,8 +503,8 @@ public class MainActivity extends Activity {
     }
 
     /**
-     * Moves one step in _letterArray order with no wrap-around. At either end, or when the current
-     * letter is not found, nothing changes.
+     * Moves one step in _letterArray order with no wrap-around. At either end, when the current
+     * letter is not found, or when the next letter is outside the trial, nothing changes.
      */
     public void updateLetter(boolean isPrevbtn) {
         int idx = -1;
@@ -522,7 +522,7 @@ public class MainActivity extends Activity {
                     showPicture();
                 }
             } else {
-                if ((idx + 1) < _letterArray.length) {
+                if ((idx + 1) < _letterArray.length && !checkTrial(_letterArray[idx + 1])) {
                     loadPathData(_letterArray[idx + 1]);
                     sView.refresh(_cordinateList);
                     showPicture();

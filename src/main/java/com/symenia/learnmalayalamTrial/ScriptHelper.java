@@ -103,6 +103,8 @@ public class ScriptHelper
 				{
 					// The tag is the letter set below. Buttons without a drawable are never added.
 					String imgName = (String) v.getTag();
+					if (_activity.checkTrial(imgName))
+						return;
 					_activity.loadPathData(imgName);
 					_activity.loadDrawingBoard();
 				}

@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -78,6 +80,19 @@ final class App {
     static void touch(LetterEditView board, int action, float x, float y) {
         board.onTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
         board.update();
+    }
+
+    /** A swipe across the free part of the board, leftward (dx < 0) or rightward. */
+    static void swipe(LetterEditView board, float dx) {
+        touch(board, MotionEvent.ACTION_DOWN, 300, 150);
+        touch(board, MotionEvent.ACTION_MOVE, 300 + dx / 2, 150);
+        touch(board, MotionEvent.ACTION_UP, 300 + dx, 150);
+    }
+
+    /** The pixel in the middle of an image's drawable: each icon is one solid colour. */
+    static int icon(ImageView view) {
+        Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
 
     static Dialog dialog() {

@@ -16,6 +16,8 @@ import android.widget.RelativeLayout;
 
 import com.google.android.gms.ads.AdView;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,10 +39,10 @@ public class StartTest {
         assertTrue(container.getChildAt(1) instanceof AdView);
         assertTrue(container.getChildAt(2) instanceof ImageButton);
         // The board draws "a" from PathData.xml at half scale beside the picture, its nodes untouched.
-        LetterEditView.Node first = App.nodes(activity.sView).get(0);
-        assertEquals(40 * 0.65f, first.X, 0.01f);
-        assertEquals(60 * 0.75f, first.Y, 0.01f);
-        assertEquals(App.BEFORE, App.colour(activity.sView, first, 0.5f));
+        List<LetterEditView.Node> nodes = App.nodes(activity.sView);
+        assertEquals(40 * 0.65f, nodes.get(0).X, 0.01f);
+        assertEquals(60 * 0.75f, nodes.get(0).Y, 0.01f);
+        assertEquals(App.BEFORE, App.colour(activity.sView, nodes.get(3), 0.5f));
     }
 
     @Test
