@@ -23,9 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class LetterBoardTest {
-    private static final int OFF_ICON = 0xff808080;
-    private static final int ON_ICON = 0xff2eb82e;
-
     @Test
     public void tracingTheNodesInOrderMarksThemAndTheLastPlaysTheLetter() {
         MainActivity activity = App.launch();
@@ -96,17 +93,17 @@ public class LetterBoardTest {
         RelativeLayout container = activity.getContainer();
         ImageButton pictureButton = (ImageButton) activity.findViewById(R.id.pictureButton);
         LetterEditView.Node node = App.nodes(activity.sView).get(3);
-        assertEquals(ON_ICON, App.icon(pictureButton));
+        assertEquals(App.ON_ICON, App.colour(pictureButton.getDrawable()));
 
         activity.findViewById(R.id.pictureTextView).performClick();
         assertEquals(2, container.getChildCount());
-        assertEquals(OFF_ICON, App.icon(pictureButton));
+        assertEquals(App.OFF_ICON, App.colour(pictureButton.getDrawable()));
         assertEquals(App.BEFORE, App.colour(activity.sView, node, 1));
         App.swipe(activity.sView, -50);
         assertEquals(2, container.getChildCount());
 
         pictureButton.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        assertEquals(ON_ICON, App.icon(pictureButton));
+        assertEquals(App.ON_ICON, App.colour(pictureButton.getDrawable()));
         assertEquals(App.BEFORE, App.colour(activity.sView, App.nodes(activity.sView).get(3), 0.5f));
         View picture = container.getChildAt(2);
         picture.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
@@ -140,7 +137,7 @@ public class LetterBoardTest {
         Dialog dialog = App.dialog();
         assertTrue(dialog.isShowing());
         assertNotNull(App.text(dialog, "You may purchase to get full access."));
-        App.text(dialog, "Buy").performClick();
+        App.button(dialog, "Buy").performClick();
         assertFalse(dialog.isShowing());
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());

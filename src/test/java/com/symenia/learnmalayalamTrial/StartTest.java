@@ -57,7 +57,7 @@ public class StartTest {
         assertNotNull(App.text(dialog, "Please turn on your internet connection."));
         assertNull(activity.sView);
         assertEquals(0, activity.getContainer().getChildCount());
-        App.text(dialog, "Close").performClick();
+        App.button(dialog, "Close").performClick();
         assertFalse(dialog.isShowing());
     }
 }
