@@ -224,6 +224,10 @@ public class MainActivity extends Activity {
         saveBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The scale screen's stretch, in percent, becomes the letter's offsets.
+                PathData pData = getPathData(_letter);
+                pData.XoffSet = _scalehelper.getXoffSet() / 100;
+                pData.YoffSet = _scalehelper.getYoffSet() / 100;
                 writeOffSetValues();
             }
         });
@@ -732,6 +736,10 @@ public class MainActivity extends Activity {
             case R.id.menu_About:
                 showAbout();
                 break;
+            case R.id.menu_Scale:
+                changeAppState(AppState.SCALE);
+                ShowScaleView();
+                break;
         }
         return super.onOptionsItemSelected(item);
     }
@@ -897,8 +905,8 @@ public class MainActivity extends Activity {
     }
 
     /**
-     * The point is scaled by the fields _xoffSet and _yoffSet. With the defaults -0.35 and -0.25,
-     * "100,100" becomes 65,75. Fewer than two comma-separated values throws
+     * The point is scaled by the offsets handed in. With -0.35 and -0.25, "100,100" becomes 65,75;
+     * with 0 and 0 it stays as written. Fewer than two comma-separated values throws
      * ArrayIndexOutOfBoundsException, and a non-number throws NumberFormatException.
      */
     private void ParseDouble(String pointStr, PointF pointf, float xOffSet,
@@ -906,8 +914,8 @@ public class MainActivity extends Activity {
         String[] pointStrArr = pointStr.split(",");
         float x = Float.valueOf(pointStrArr[0]);
         float y = Float.valueOf(pointStrArr[1]);
-        pointf.x = x + x * _xoffSet;
-        pointf.y = y + y * _yoffSet;
+        pointf.x = x + x * xOffSet;
+        pointf.y = y + y * yOffSet;
     }
 
     /**

@@ -172,6 +172,7 @@ public final class R {
         public static final int menu_Feedback=0x7f0a0010;
         public static final int menu_Rate=0x7f0a0011;
         public static final int menu_Refresh=0x7f0a000d;
+        public static final int menu_Scale=0x7f0a0013;
         public static final int menu_Script=0x7f0a000c;
         public static final int menu_Trace=0x7f0a000f;
         public static final int none=0x7f0a0002;

@@ -50,10 +50,16 @@ public class VerticalSeekBar extends SeekBar
 				int height = getHeight() - getPaddingTop() - getPaddingBottom();
 				float y = Math.max(0, Math.min(height, event.getY() - getPaddingTop()));
 				setProgress(getMax() - Math.round(getMax() * y / height));
-				// The thumb's place is worked out in onSizeChanged, so it is called again here.
-				onSizeChanged(getWidth(), getHeight(), 0, 0);
 				break;
 		}
 		return true;
+	}
+
+	@Override
+	public synchronized void setProgress(int progress)
+	{
+		super.setProgress(progress);
+		// The thumb's place along the height is worked out in onSizeChanged.
+		onSizeChanged(getWidth(), getHeight(), 0, 0);
 	}
 }

@@ -100,6 +100,13 @@ final class App {
         board.update();
     }
 
+    /** Ticks of the trace timer, each blinking the next node of the hint. */
+    static void tick(LetterEditView board, int times) {
+        for (int i = 0; i < times; i++) {
+            board.showTrace();
+        }
+    }
+
     /** A swipe across the free part of the board, leftward (dx < 0) or rightward. */
     static void swipe(LetterEditView board, float dx) {
         touch(board, MotionEvent.ACTION_DOWN, 300, 150);

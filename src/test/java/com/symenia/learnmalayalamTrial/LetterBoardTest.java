@@ -35,9 +35,7 @@ public class LetterBoardTest {
         // Node 1, skipped, is filled in; the hint blinks the next untouched node.
         assertEquals(App.AFTER, App.colour(board, nodes.get(1), 0.5f));
         assertEquals(App.BEFORE, App.colour(board, nodes.get(3), 0.5f));
-        for (int i = 0; i < 4; i++) {
-            board.showTrace();
-        }
+        App.tick(board, 4);
         assertEquals(App.TRACE, App.colour(board, nodes.get(3), 0.5f));
         assertEquals(App.AFTER, App.colour(board, nodes.get(2), 0.5f));
 

@@ -121,17 +121,13 @@ public class OptionsMenuTest {
         App.choose(activity, R.id.menu_Trace);
         assertEquals(App.OFF_ICON, App.colour(App.openMenu(activity).findItem(R.id.menu_Trace).getIcon()));
         App.closeMenu(activity);
-        for (int i = 0; i < 4; i++) {
-            board.showTrace();
-        }
+        App.tick(board, 4);
         assertEquals(App.BEFORE, App.colour(board, node, 0.5f));
 
         App.choose(activity, R.id.menu_Trace);
         assertEquals(App.ON_ICON, App.colour(App.openMenu(activity).findItem(R.id.menu_Trace).getIcon()));
         App.closeMenu(activity);
-        for (int i = 0; i < 4; i++) {
-            board.showTrace();
-        }
+        App.tick(board, 4);
         assertEquals(App.TRACE, App.colour(board, node, 0.5f));
     }
 
@@ -140,9 +136,7 @@ public class OptionsMenuTest {
         MainActivity activity = App.launch();
         LetterEditView board = activity.sView;
         LetterEditView.Node node = App.nodes(board).get(3);
-        for (int i = 0; i < 4; i++) {
-            board.showTrace();
-        }
+        App.tick(board, 4);
 
         Menu menu = App.openMenu(activity);
         for (int i = 0; i < menu.size(); i++) {
