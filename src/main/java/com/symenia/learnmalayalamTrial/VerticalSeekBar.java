@@ -47,9 +47,10 @@ public class VerticalSeekBar extends SeekBar
 			case MotionEvent.ACTION_DOWN:
 			case MotionEvent.ACTION_MOVE:
 			case MotionEvent.ACTION_UP:
-				int height = getHeight() - getPaddingTop() - getPaddingBottom();
-				float y = Math.max(0, Math.min(height, event.getY() - getPaddingTop()));
-				setProgress(getMax() - Math.round(getMax() * y / height));
+				// Turned, the bar's right padding lies at its top and its left padding at its bottom.
+				int length = getHeight() - getPaddingLeft() - getPaddingRight();
+				float y = Math.max(0, Math.min(length, event.getY() - getPaddingRight()));
+				setProgress(getMax() - Math.round(getMax() * y / length));
 				break;
 		}
 		return true;

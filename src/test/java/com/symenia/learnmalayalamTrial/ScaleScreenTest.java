@@ -66,9 +66,10 @@ public class ScaleScreenTest {
         assertEquals(xBar.getWidth(), container.getWidth() - 60);
         assertEquals(yBar.getHeight(), container.getHeight() - 110);
         xBar.setProgress(75);
-        // A drag three quarters down the vertical bar sets it to 25.
-        float y = yBar.getPaddingTop() + 0.75f * (yBar.getHeight() - yBar.getPaddingTop()
-                - yBar.getPaddingBottom());
+        // A touch three quarters down the vertical bar's track (its ends: the turned bar's right
+        // and left padding) sets it to 25.
+        float y = yBar.getPaddingRight() + 0.75f * (yBar.getHeight() - yBar.getPaddingLeft()
+                - yBar.getPaddingRight());
         yBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 15, y, 0));
         assertEquals(25, yBar.getProgress());
         // "a" starts at 40,60 as written: it is drawn at 40*1.5,60*0.5 behind the 20 px margin.
