@@ -2,6 +2,7 @@ package com.symenia.learnmalayalamTrial;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -63,8 +64,8 @@ public class ScaleScreenTest {
                 xBar = (SeekBar) child;
             }
         }
-        assertEquals(xBar.getWidth(), container.getWidth() - 60);
-        assertEquals(yBar.getHeight(), container.getHeight() - 110);
+        assertEquals(container.getWidth() - 60, xBar.getWidth());
+        assertEquals(container.getHeight() - 110, yBar.getHeight());
         xBar.setProgress(75);
         // A touch three quarters down the vertical bar's track (its ends: the turned bar's right
         // and left padding) sets it to 25.
@@ -79,7 +80,7 @@ public class ScaleScreenTest {
         assertNotEquals(PATH, screen.getPixel(60, 80));
 
         activity.findViewById(R.id.saveButton).performClick();
-        assertEquals(true, saved(activity).startsWith("a:0.5,-0.5|shifta:-0.35,-0.25|"));
+        assertTrue(saved(activity).startsWith("a:0.5,-0.5|shifta:-0.35,-0.25|"));
 
         App.back(activity);
         LetterEditView.Node first = App.nodes(activity.sView).get(0);
@@ -111,7 +112,7 @@ public class ScaleScreenTest {
         App.swipe(activity.sView, -50);
         App.choose(activity, R.id.menu_Scale);
         activity.findViewById(R.id.saveButton).performClick();
-        assertEquals(true, saved(activity).startsWith("a:-0.35,-0.25|shifta:0.0,0.0|i:-0.35,-0.25|"));
+        assertTrue(saved(activity).startsWith("a:-0.35,-0.25|shifta:0.0,0.0|i:-0.35,-0.25|"));
 
         MainActivity next = App.launch();
         assertEquals(0f, next.getPathData("shifta").XoffSet, 0.0001f);
