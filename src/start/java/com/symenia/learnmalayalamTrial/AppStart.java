@@ -43,9 +43,8 @@ public class AppStart {
             // The board draws to its surface, which lies under the window: compose it in, then the
             // views that lie over it.
             RelativeLayout container = activity.getContainer();
-            drawAt(canvas, board, true);
-            for (int i = container.indexOfChild(board) + 1; i < container.getChildCount(); i++) {
-                drawAt(canvas, container.getChildAt(i), false);
+            for (int i = container.indexOfChild(board); i < container.getChildCount(); i++) {
+                drawAt(canvas, container.getChildAt(i));
             }
         }
         File file = new File("target/screen.png");
@@ -55,13 +54,13 @@ public class AppStart {
         System.out.println("Screen written to " + file.getAbsolutePath());
     }
 
-    private static void drawAt(Canvas canvas, View view, boolean surface) {
+    private static void drawAt(Canvas canvas, View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         canvas.save();
         canvas.translate(at[0], at[1]);
         canvas.clipRect(0, 0, view.getWidth(), view.getHeight());
-        if (surface) {
+        if (view instanceof LetterEditView) {
             synchronized (((LetterEditView) view).getHolder()) {
                 ((LetterEditView) view).Draw(canvas);
             }
