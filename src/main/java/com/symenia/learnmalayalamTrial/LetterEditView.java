@@ -142,17 +142,21 @@ public class LetterEditView extends SurfaceView implements SurfaceHolder.Callbac
 	public void refresh(ArrayList<ShapeCordinate> cordinates)
 	{
 		// Draw appends nodes and bounds, and node indices must match list positions, so both lists
-		// and all cursors are reset before rebuilding.
-		_thread.pause();
-		this._nodeList.clear();
-		this._boundList.clear();
-		this._boundListIdx = 0;
-		this._idx = 0;
-		this._prevNodeIdx = 0;
-		this._thread.pauseTimer();
-		this.Draw(cordinates);	
-		_thread.unpause();
-		this._thread.resumeTimer();
+		// and all cursors are reset before rebuilding. The holder's lock, which a frame and a trace
+		// step take, keeps both out until the rebuild is done.
+		synchronized (getHolder())
+		{
+			_thread.pause();
+			this._nodeList.clear();
+			this._boundList.clear();
+			this._boundListIdx = 0;
+			this._idx = 0;
+			this._prevNodeIdx = 0;
+			this._thread.pauseTimer();
+			this.Draw(cordinates);	
+			_thread.unpause();
+			this._thread.resumeTimer();
+		}
 	}
 	
 	public void startThread() {_thread.setRunning(true); _thread.start();}

@@ -421,8 +421,7 @@ public class MainActivity extends Activity {
         RelativeLayout reLayout = getContainer();
         for (int i = 0; i < reLayout.getChildCount(); i++) {
             View child = reLayout.getChildAt(i);
-            // Only the ImageButton with id 1 is the picture. The AdView shares that id and has to
-            // stay.
+            // Only the ImageButton with id 1 is the picture. The AdView, id 2, has to stay.
             if (child instanceof ImageButton && child.getId() == 1) {
                 reLayout.removeViewAt(i);
                 break;
@@ -459,7 +458,7 @@ public class MainActivity extends Activity {
         setLetterViewWidth(true);
         RelativeLayout reLayout = getContainer();
         ImageButton pictureBtn = new ImageButton(mainActivity);
-        // The ad also has id 1; showPicture tells the two apart with its ImageButton check.
+        // The ad has id 2, so the picture's ABOVE rule below finds the ad and not the picture.
         pictureBtn.setId(1);
         int bottom = reLayout.getBottom();
         RelativeLayout.LayoutParams shareParams = new RelativeLayout.LayoutParams(
@@ -468,8 +467,8 @@ public class MainActivity extends Activity {
         shareParams.addRule(RelativeLayout.ABOVE, admobView.getId());
         pictureBtn.setLayoutParams(shareParams);
         pictureBtn.setAdjustViewBounds(true);
-        pictureBtn.setMaxHeight((int) (125 * _xScale));
-        pictureBtn.setMaxWidth((int) (140 * _yScale));
+        pictureBtn.setMaxHeight((int) (125 * _yScale));
+        pictureBtn.setMaxWidth((int) (140 * _xScale));
 
         int imgId = getPictureId();
         pictureBtn.setBackgroundColor(Color.WHITE);
@@ -575,7 +574,7 @@ public class MainActivity extends Activity {
         this.admobView = new AdView(this);
         this.admobView.setAdSize(AdSize.BANNER);
         this.admobView.setAdUnitId("YOUR_AD_UNIT_ID");
-        this.admobView.setId(1);
+        this.admobView.setId(2);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -668,6 +667,9 @@ public class MainActivity extends Activity {
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
+        // After an offline start there is no board, and the menu does not open.
+        if (sView == null)
+            return false;
         // The board is held while the menu is open and resumed in onOptionsMenuClosed.
         sView.setMenuOpen(true);
         resetDemoMenuIcon(menu);
@@ -961,6 +963,7 @@ public class MainActivity extends Activity {
                 }
                 eventType = parser.next();
             }
+            inputStream.close();
         } catch (XmlPullParserException e) {
             Log.e("tag", e.getMessage());
         } catch (IOException e) {

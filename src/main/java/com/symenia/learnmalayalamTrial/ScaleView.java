@@ -70,14 +70,14 @@ public class ScaleView extends SurfaceView implements SurfaceHolder.Callback
 				c = null;
 				try
 				{
-					// This may return null when the surface is not ready, hence the null check
-					// before unlocking.
+					// This may return null when the surface is not ready, hence the null checks
+					// before drawing and unlocking.
 					c = _surfaceHolder.lockCanvas(null);
 					synchronized (_surfaceHolder)
 					{
 						// While paused the canvas is still locked and posted each pass, but
 						// nothing is drawn.
-						if (_mode == STATE_RUNNING)
+						if (c != null && _mode == STATE_RUNNING)
 							_panel.draw(c);
 
 					}

@@ -87,11 +87,11 @@ public class ScriptHelper
 						v.setBackgroundColor(Color.GRAY);
 						break;
 					default:
-						v.setBackgroundColor(Color.BLACK);
+						v.setBackgroundColor(Color.WHITE);
 						break;
 					}
 					// Returning false lets the click listener still fire. After a press ends, the
-					// button stays black rather than white.
+					// button returns to white.
 					return false;
 				}
 			});

@@ -120,14 +120,16 @@ final class App {
         return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
 
-    /** Opens the options menu as the window does: made at the first opening, prepared at each. */
+    /**
+     * Opens the options menu as the window does: made at the first opening, prepared at each.
+     * Null when the activity keeps it shut.
+     */
     static Menu openMenu(MainActivity activity) {
         if (menu == null) {
             menu = new PopupMenu(activity, activity.getContainer()).getMenu();
             activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
         }
-        activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
-        return menu;
+        return activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu) ? menu : null;
     }
 
     static void closeMenu(MainActivity activity) {

@@ -22,6 +22,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScaleScreenTest {
@@ -35,7 +36,7 @@ public class ScaleScreenTest {
 
     @Test
     public void theScaleScreenStretchesTheLetterAndSaveKeepsItForTheBoardAndTheNextStart()
-            throws IOException {
+            throws IOException, InterruptedException {
         MainActivity activity = App.launch();
         App.choose(activity, R.id.menu_Scale);
         App.idle();
@@ -54,6 +55,12 @@ public class ScaleScreenTest {
 
         RelativeLayout container = activity.getContainer();
         ScaleView view = (ScaleView) container.getChildAt(0);
+        // The host makes the surface. Robolectric's gives no canvas, as one not ready yet: the
+        // render thread waits on for it until the surface goes.
+        view.surfaceCreated(view.getHolder());
+        Thread.sleep(100);
+        assertTrue(((Thread) ReflectionHelpers.getField(view, "_thread")).isAlive());
+        view.surfaceDestroyed(view.getHolder());
         SeekBar xBar = null;
         VerticalSeekBar yBar = null;
         for (int i = 0; i < container.getChildCount(); i++) {

@@ -38,6 +38,9 @@ public class StartTest {
         assertSame(activity.sView, container.getChildAt(0));
         assertTrue(container.getChildAt(1) instanceof AdView);
         assertTrue(container.getChildAt(2) instanceof ImageButton);
+        // The picture sits at the right, just above the ad.
+        assertEquals(container.getChildAt(1).getTop(), container.getChildAt(2).getBottom());
+        assertEquals(container.getWidth(), container.getChildAt(2).getRight());
         // The board draws "a" from PathData.xml at half scale beside the picture, its nodes untouched.
         List<LetterEditView.Node> nodes = App.nodes(activity.sView);
         assertEquals(40 * 0.65f, nodes.get(0).X, 0.01f);
@@ -59,5 +62,7 @@ public class StartTest {
         assertEquals(0, activity.getContainer().getChildCount());
         App.button(dialog, "Close").performClick();
         assertFalse(dialog.isShowing());
+        // With no board the options menu stays shut.
+        assertNull(App.openMenu(activity));
     }
 }
