@@ -56,12 +56,12 @@ public class LetterEditView extends SurfaceView implements SurfaceHolder.Callbac
 	
 	private int MINIMUM_NODE_DISPLAY = 5;
 	
-	public void setXSclae(float sf)
+	public void setXScale(float sf)
 	{
 		this._xScale  = sf;
 	}
 	
-	public void setYSclae(float sf)
+	public void setYScale(float sf)
 	{
 		this._yScale  = sf;
 	}
@@ -735,11 +735,11 @@ public class LetterEditView extends SurfaceView implements SurfaceHolder.Callbac
 	
 	private boolean IsOverLapped(float x, float y, float xPrev, float yPrev)
 	{
-		double hypotainus = 0;
-		hypotainus = Math.sqrt(Math.pow(x-xPrev,2) + Math.pow(y-yPrev,2));
+		double hypotenuse = 0;
+		hypotenuse = Math.sqrt(Math.pow(x-xPrev,2) + Math.pow(y-yPrev,2));
 		// Distance up to DIA means two circles of RADIUS touch or overlap. For example, offsets of
 		// 18 and 24 give exactly 30, which counts as overlapped.
-		if(hypotainus <= this.DIA)
+		if(hypotenuse <= this.DIA)
 			return true;
 		else
 			return false;

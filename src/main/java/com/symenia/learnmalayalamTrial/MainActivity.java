@@ -547,7 +547,7 @@ public class MainActivity extends Activity {
         RelativeLayout container = getContainer();
         sView = new LetterEditView(this);
         // Runs after sView is created because it passes the scales to it.
-        setOffSet();
+        setScales();
         sView.setBeforeTouchColor(0xff8a0808);
         sView.setAfterTouchColor(0xff0b610b);
         sView.load(_cordinateList);
@@ -1151,10 +1151,10 @@ public class MainActivity extends Activity {
      * The visible display frame, which leaves out areas such as the status bar.
      */
     private Rect getActualScreenSize() {
-        Rect rectgle = new Rect();
+        Rect rectangle = new Rect();
         Window window = getWindow();
-        window.getDecorView().getWindowVisibleDisplayFrame(rectgle);
-        return rectgle;
+        window.getDecorView().getWindowVisibleDisplayFrame(rectangle);
+        return rectangle;
     }
 
     /**
@@ -1162,15 +1162,15 @@ public class MainActivity extends Activity {
      * bottom edge is 640 gives _xScale 2 and _yScale 2. An edge that matches the base leaves that
      * scale at its previous value, which is 1 at start.
      */
-    private void setOffSet() {
+    private void setScales() {
         Rect rect = getActualScreenSize();
         if (rect.bottom != 320) {
             _yScale = ((float) rect.bottom / 320);
-            sView.setYSclae(_yScale);
+            sView.setYScale(_yScale);
         }
         if (rect.right != 480) {
             _xScale = ((float) rect.right / 480);
-            sView.setXSclae(_xScale);
+            sView.setXScale(_xScale);
         }
     }
 }

@@ -16,8 +16,8 @@ public class ScaleViewHelper
 	private MainActivity _activity;
 	private SeekBar _xSeekBar;
 	private ScaleView _view;
-	private ArrayList<ShapeCordinate> _orginalShaprCordList;
-	private ArrayList<ShapeCordinate> _newShaprCordList;
+	private ArrayList<ShapeCordinate> _originalShapeCordList;
+	private ArrayList<ShapeCordinate> _newShapeCordList;
 	private float _xDelta = 0;
 	private float _yDelta = 0;
 	
@@ -50,17 +50,17 @@ public class ScaleViewHelper
 	 */
 	private void CloneCordinates()
 	{
-		ArrayList<ShapeCordinate> cordinates = _orginalShaprCordList;
-		_newShaprCordList = new ArrayList<ShapeCordinate>();
+		ArrayList<ShapeCordinate> cordinates = _originalShapeCordList;
+		_newShapeCordList = new ArrayList<ShapeCordinate>();
 		for (ShapeCordinate shCor : cordinates) {
 			if (shCor instanceof CubicBezierCordinate) {
 				CubicBezierCordinate cShape = (CubicBezierCordinate) shCor;
 				
-				_newShaprCordList.add(cShape.Clone());
+				_newShapeCordList.add(cShape.Clone());
 				
 			} else if (shCor instanceof LineCordinate) {
 				LineCordinate lCor = (LineCordinate) shCor;
-				_newShaprCordList.add(lCor.Clone());
+				_newShapeCordList.add(lCor.Clone());
 			}
 		}
 	}
@@ -78,11 +78,11 @@ public class ScaleViewHelper
 		newPathData.XoffSet = 0;
 		newPathData.YoffSet = 0;
 		
-		_orginalShaprCordList = _activity.parsePathData(newPathData);
+		_originalShapeCordList = _activity.parsePathData(newPathData);
 		
 		CloneCordinates();
 		
-		_view.createPath(_newShaprCordList);
+		_view.createPath(_newShapeCordList);
 		// Index 0 draws the view beneath the container's other children.
 		masterContainer.addView(_view, 0);
 		
@@ -129,7 +129,7 @@ public class ScaleViewHelper
 				ModifyScaleOfShapeCordinates();
 				
 				// draw coordinates on view
-				_view.createPath(_newShaprCordList);
+				_view.createPath(_newShapeCordList);
 			}
 		});
 		
@@ -171,7 +171,7 @@ public class ScaleViewHelper
 				ModifyScaleOfShapeCordinates();
 				
 				// draw coordinates on view
-				_view.createPath(_newShaprCordList);
+				_view.createPath(_newShapeCordList);
 			}
 		});
 		
@@ -190,7 +190,7 @@ public class ScaleViewHelper
 		CloneCordinates();
 		
 		// Scale shape cordinates for x and y
-		for (ShapeCordinate shCor : _newShaprCordList) {
+		for (ShapeCordinate shCor : _newShapeCordList) {
 			if (shCor instanceof CubicBezierCordinate) {
 				CubicBezierCordinate cShape = (CubicBezierCordinate) shCor;
 				cShape.StartPoint.x =  cShape.StartPoint.x + cShape.StartPoint.x * xPerc;
