@@ -382,15 +382,15 @@ public class LetterEditView extends SurfaceView implements SurfaceHolder.Callbac
 				CubicBezierCordinate tmpCbezier = (CubicBezierCordinate)tempCordinate;
 				if(this._p == null){
 					this._p = new Path(); 
-					this._p.moveTo((float)tempCordinate.StartPoint.x, tempCordinate.StartPoint.y);
-					this._p.cubicTo((float)tmpCbezier.P1.x, tmpCbezier.P1.y, 
-								(float)tmpCbezier.P2.x, tmpCbezier.P2.y, 
-								(float)tmpCbezier.EndPoint.x, tmpCbezier.EndPoint.y);
+					this._p.moveTo(tempCordinate.StartPoint.x, tempCordinate.StartPoint.y);
+					this._p.cubicTo(tmpCbezier.P1.x, tmpCbezier.P1.y, 
+								tmpCbezier.P2.x, tmpCbezier.P2.y, 
+								tmpCbezier.EndPoint.x, tmpCbezier.EndPoint.y);
 				}else{
-					this._p.moveTo((float)tempCordinate.StartPoint.x, tempCordinate.StartPoint.y);
-					this._p.cubicTo((float)tmpCbezier.P1.x, tmpCbezier.P1.y, 
-							(float)tmpCbezier.P2.x, tmpCbezier.P2.y, 
-							(float)tmpCbezier.EndPoint.x, tmpCbezier.EndPoint.y);
+					this._p.moveTo(tempCordinate.StartPoint.x, tempCordinate.StartPoint.y);
+					this._p.cubicTo(tmpCbezier.P1.x, tmpCbezier.P1.y, 
+							tmpCbezier.P2.x, tmpCbezier.P2.y, 
+							tmpCbezier.EndPoint.x, tmpCbezier.EndPoint.y);
 				}
 			}
 			else if(tempCordinate instanceof LineCordinate){

@@ -452,7 +452,7 @@ public class MainActivity extends Activity {
             imgBtn.setTag(false);
             return;
         }
-        sView.setScale((float) 0.5);
+        sView.setScale(0.5f);
         imgBtn.setImageResource(R.drawable.indicationonicon);
         imgBtn.setTag(true);
         setLetterViewWidth(true);

@@ -183,8 +183,8 @@ public class ScaleViewHelper
 	{
 		// x + x * perc equals x * (1 + perc), so scaling is about the origin. At delta -100, every
 		// point collapses to 0.
-		float xPerc = (float)_xDelta / 100;
-		float yPerc = (float)_yDelta / 100;
+		float xPerc = _xDelta / 100;
+		float yPerc = _yDelta / 100;
 		
 		// Each change starts again from the original coordinates.
 		CloneCordinates();

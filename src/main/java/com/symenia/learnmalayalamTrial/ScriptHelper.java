@@ -59,7 +59,7 @@ public class ScriptHelper
 		
 		// The base size is 70 by 50, scaled by the activity's factors.
 		int imgWidth = (int) (70 * _activity.getXScale());
-		int imgHeight = (int) ((int) 50 * _activity.getYScale());
+		int imgHeight = (int) (50 * _activity.getYScale());
 		
 		for(int i = 0; i < letters.length; i++)
 		{
