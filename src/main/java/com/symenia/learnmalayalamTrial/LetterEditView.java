@@ -237,8 +237,7 @@ public class LetterEditView extends SurfaceView implements SurfaceHolder.Callbac
 						this._canContinueCapturingSwipeEvent = true;
 					break;
 				case MotionEvent.ACTION_UP:
-					float swipeX = (float)x;
-					float delX = swipeX - _downX;
+					float delX = x - _downX;
 					float absValX = Math.abs(delX);
 					// A swipe counts only if DOWN was followed by MOVE and no node was hit in
 					// between, because hitting a node clears _canCaptureSwipeEvent.
@@ -248,8 +247,7 @@ public class LetterEditView extends SurfaceView implements SurfaceHolder.Callbac
 						// the render thread.
 						if(delX > 1 && absValX >= 25)
 						{
-							Context context = getContext();
-							final MainActivity activity = (MainActivity) context;
+							final MainActivity activity = (MainActivity) getContext();
 							activity.runOnUiThread(new Runnable() {
 		                    	public void run(){
 		                    		activity.updateLetter(true); } });
@@ -257,8 +255,7 @@ public class LetterEditView extends SurfaceView implements SurfaceHolder.Callbac
 						}
 						else if(delX < 1 && absValX >= 25)
 						{
-							Context context = getContext();
-							final MainActivity activity = (MainActivity) context;
+							final MainActivity activity = (MainActivity) getContext();
 							activity.runOnUiThread(new Runnable() {
 		                    	public void run(){
 		                    		activity.updateLetter(false); } });
@@ -283,8 +280,7 @@ public class LetterEditView extends SurfaceView implements SurfaceHolder.Callbac
 	private void updateNodeDuringTouchEvent(float tmpX, float tmpY)
 	{
 		Node n;
-		int nodeSize = 0;
-		nodeSize = _nodeList.size();
+		int nodeSize = _nodeList.size();
 		// Node coordinates are in shape units. They are mapped to screen space with the same scale
 		// and translate that draw applies.
 		float xfactor = this._zoomFactor * this._xScale;
@@ -297,10 +293,8 @@ public class LetterEditView extends SurfaceView implements SurfaceHolder.Callbac
 			n = _nodeList.get(i);
 			if(!n.IsTouched && !n.IsHidden)
 			{
-				double xCir = 0;
-				double yCir = 0;
-				xCir = Math.pow(tmpX-(n.X*xfactor+this._tX), 2);
-				yCir = Math.pow(tmpY-(n.Y*yfactor+this._tY), 2);
+				double xCir = Math.pow(tmpX-(n.X*xfactor+this._tX), 2);
+				double yCir = Math.pow(tmpY-(n.Y*yfactor+this._tY), 2);
 				if((xCir + yCir) <= rHyp)
 				{
 					ResolveUnTouchedNodes(_prevNodeIdx, n.Idx);
@@ -735,8 +729,7 @@ public class LetterEditView extends SurfaceView implements SurfaceHolder.Callbac
 	
 	private boolean IsOverLapped(float x, float y, float xPrev, float yPrev)
 	{
-		double hypotenuse = 0;
-		hypotenuse = Math.sqrt(Math.pow(x-xPrev,2) + Math.pow(y-yPrev,2));
+		double hypotenuse = Math.sqrt(Math.pow(x-xPrev,2) + Math.pow(y-yPrev,2));
 		// Distance up to DIA means two circles of RADIUS touch or overlap. For example, offsets of
 		// 18 and 24 give exactly 30, which counts as overlapped.
 		if(hypotenuse <= this.DIA)
@@ -838,7 +831,6 @@ public class LetterEditView extends SurfaceView implements SurfaceHolder.Callbac
 			while (_run) {
 				c = null;
 				try{
-					c = null;
 					// Extra delay before each frame. It is 0 normally and 300 ms in demo mode.
 					Thread.sleep(this._waitPeriod);	
 					if (_mode == STATE_RUNNING){

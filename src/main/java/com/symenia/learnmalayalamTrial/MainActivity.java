@@ -101,8 +101,7 @@ public class MainActivity extends Activity {
                 R.layout.window_title);
         // Without a connection only the dialog is shown, and none of the views, listeners or path
         // data below are set up.
-        boolean isOnline = isOnline();
-        if (!isOnline) {
+        if (!isOnline()) {
             showInternetDialog(MainActivity.this);
         } else {
             loadingScreen();
@@ -460,7 +459,6 @@ public class MainActivity extends Activity {
         ImageButton pictureBtn = new ImageButton(mainActivity);
         // The ad has id 2, so the picture's ABOVE rule below finds the ad and not the picture.
         pictureBtn.setId(1);
-        int bottom = reLayout.getBottom();
         RelativeLayout.LayoutParams shareParams = new RelativeLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         shareParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -754,7 +752,7 @@ public class MainActivity extends Activity {
         i.putExtra(Intent.EXTRA_TEXT, "Please type here");
         try {
             startActivity(Intent.createChooser(i, "Send mail..."));
-        } catch (android.content.ActivityNotFoundException ex) {
+        } catch (ActivityNotFoundException ex) {
             Toast.makeText(this, "There are no email clients installed.",
                     Toast.LENGTH_SHORT).show();
         }
@@ -1143,8 +1141,7 @@ public class MainActivity extends Activity {
 
     private boolean canShowPicture() {
         ImageButton imgBtn = (ImageButton) findViewById(R.id.pictureButton);
-        boolean f = (Boolean) imgBtn.getTag();
-        return f;
+        return (Boolean) imgBtn.getTag();
     }
 
     /**

@@ -50,9 +50,8 @@ public class ScaleViewHelper
 	 */
 	private void CloneCordinates()
 	{
-		ArrayList<ShapeCordinate> cordinates = _originalShapeCordList;
 		_newShapeCordList = new ArrayList<ShapeCordinate>();
-		for (ShapeCordinate shCor : cordinates) {
+		for (ShapeCordinate shCor : _originalShapeCordList) {
 			if (shCor instanceof CubicBezierCordinate) {
 				CubicBezierCordinate cShape = (CubicBezierCordinate) shCor;
 				
@@ -104,7 +103,7 @@ public class ScaleViewHelper
 		shareParams.width = 60 / 2;
 		shareParams.height = h - 50 - 60;
 		// The bar is 30 wide and placed 30 from the right edge.
-		shareParams.leftMargin = w - 30;;
+		shareParams.leftMargin = w - 30;
 		shareParams.topMargin = 10;
 		vSeekbar.incrementProgressBy(10);
 		vSeekbar.setProgress(50);
@@ -142,7 +141,7 @@ public class ScaleViewHelper
 		RelativeLayout.LayoutParams shareParams =
         		 new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
         				 ViewGroup.LayoutParams.WRAP_CONTENT);
-		shareParams.width = w - 60;;
+		shareParams.width = w - 60;
 		shareParams.height = 60 / 2;
 		shareParams.leftMargin = 10;
 		// Places the bar 80 above the bottom edge.
