@@ -741,10 +741,7 @@ public class LetterEditView extends SurfaceView implements SurfaceHolder.Callbac
 	class LetterEditThread extends Thread
 	{
 		private static final int MAX_FPS = 50;
-		/**
-		 * 1000 ms / MAX_FPS 50 = 20 ms per frame.
-		 */
-		private static final int FRAME_PERIOD = 20;
+		private static final int FRAME_PERIOD = 1000 / MAX_FPS;
 		private static final int MAX_FRAME_SKIPS = 5;
 		public static final int STATE_PAUSE = 2;
 	    public static final int STATE_RUNNING = 4;

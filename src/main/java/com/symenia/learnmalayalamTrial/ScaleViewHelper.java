@@ -101,7 +101,7 @@ public class ScaleViewHelper
         		 new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
         				 ViewGroup.LayoutParams.WRAP_CONTENT);
 		shareParams.width = 60 / 2;
-		shareParams.height = h - 50 - 60;
+		shareParams.height = h - MainActivity.AdvHeight - 60;
 		// The bar is 30 wide and placed 30 from the right edge.
 		shareParams.leftMargin = w - 30;
 		shareParams.topMargin = 10;
@@ -144,8 +144,8 @@ public class ScaleViewHelper
 		shareParams.width = w - 60;
 		shareParams.height = 60 / 2;
 		shareParams.leftMargin = 10;
-		// Places the bar 80 above the bottom edge.
-		shareParams.topMargin = h - 50 - 30;
+		// Places the bar just above the ad, 80 above the bottom edge.
+		shareParams.topMargin = h - MainActivity.AdvHeight - 30;
 		_xSeekBar.setLayoutParams(shareParams);
 		
 		_xSeekBar.incrementProgressBy(10);
